@@ -685,6 +685,7 @@ public class DateUtils
 			years++;
 			checkDate = addYears(checkDate, 1);
 		}
+		if (sameDate(checkDate,correct)) return years*1200;
 
 		// nasty months loop
 		checkDate = addDays(checkDate,-1);
@@ -697,6 +698,7 @@ public class DateUtils
 			months++;
 			checkDate = addMonths(checkDate, 1);
 		}
+		if (sameDate(checkDate,correct)) return (months+(years*12)) * 100;
 		checkDate = addDays(checkDate,-1);
 		if (sameDate(checkDate,correct)) return (months+(years*12)) * 100;
 		checkDate = addDays(checkDate,1);
@@ -725,8 +727,8 @@ public class DateUtils
 		int month = Integer.parseInt(date.substring(3,5));
 		int year = Integer.parseInt(date.substring(6,10));
 		month += num;
-		if (month < 1) {
-			month = 12;
+		while (month < 1) {
+			month = month + 12;
 			year--;
 		}
 
