@@ -34,7 +34,7 @@ public class DateUtils
 
 	public static String formattedTodaysDate()
 	{
-		return formatDate(Now);
+		return formatDate(new Date());
 	}
 
 	public static String addCentury(String date)
@@ -374,6 +374,11 @@ public class DateUtils
 		}
 
 		if(year.length() != yearFormat.length())
+		{
+			return false;
+		}
+
+		if(!StringUtils.isNumeric(day + month + year))
 		{
 			return false;
 		}

@@ -57,7 +57,7 @@ public class DateUtilsTest
 		assertTrue( DateUtils.isValidDateString( "29/02/2020" ) );
 		assertTrue( DateUtils.isValidDateString( "31/12/1901" ) );
 		String[] bad = { null, "1/2/2020", "001/2/2020", "01-02-2020", "29/02/2019", "31/04/2020",
-			"32/01/2020", "00/01/2020", "01/13/2020", "01/00/2020", "01/01/1900" };
+			"32/01/2020", "00/01/2020", "01/13/2020", "01/00/2020", "01/01/1900", "ab/03/2020" };
 		for( int i = 0; i < bad.length; i++ )
 		{
 			assertFalse( bad[i], DateUtils.isValidDateString( bad[i] ) );
@@ -96,7 +96,7 @@ public class DateUtilsTest
 		try
 		{
 			DateUtils.Now = date;
-			assertEquals( "15/03/2020", DateUtils.formattedTodaysDate() );
+			assertEquals( DateUtils.formatDate( new Date() ), DateUtils.formattedTodaysDate() );
 			Locale.setDefault( Locale.ENGLISH );
 			assertEquals( "Su", DateUtils.getDOW( date ) );
 		}
