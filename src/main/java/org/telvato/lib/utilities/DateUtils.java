@@ -56,9 +56,9 @@ public class DateUtils
     {
         Calendar varDate = Calendar.getInstance();
         // Input and output both use dd/MM/yyyy.
-        varDate.setTime (toDate(sDate,"dd/MM/yyyy"));
+        varDate.setTime (toDate(sDate,SYSTEM_DEFAULT_DATE_FORMAT));
         varDate.add(Calendar.DAY_OF_MONTH,num );
-		return formatDate( varDate.getTime(), "dd/MM/yyyy" );
+		return formatDate( varDate.getTime(), SYSTEM_DEFAULT_DATE_FORMAT );
     }
 
 	public static int numDays( Date date1, Date date2 )
@@ -72,9 +72,9 @@ public class DateUtils
     throws Exception
     {
 		Calendar varDate1 = Calendar.getInstance();
-        varDate1.setTime (toDate(sDate1,"dd/MM/yyyy"));
+        varDate1.setTime (toDate(sDate1,SYSTEM_DEFAULT_DATE_FORMAT));
         Calendar varDate2 = Calendar.getInstance();
-        varDate2.setTime (toDate(sDate2,"dd/MM/yyyy"));
+        varDate2.setTime (toDate(sDate2,SYSTEM_DEFAULT_DATE_FORMAT));
 
 		// Both end days are counted: the same date gives 1, the 1st to the 3rd gives 3, and the
 		// 3rd to the 1st gives -3.
