@@ -599,10 +599,10 @@ public class DateUtils
 	public static String getTime( Date date)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("HHmm");
-		String min =  formatter.format( date );
+		String time =  formatter.format( date );
 		// Gives the time of day as four digits, e.g. 09:30 gives 0930.
-		min = min.substring(0, 4);
-		return min;
+		time = time.substring(0, 4);
+		return time;
 	}
 	
 	public static boolean isPassed(Date firsttime, Date secondtime)
@@ -668,49 +668,48 @@ public class DateUtils
 	public static int monthsDifference(String sDate1, String sDate2)
 	throws Exception
 	{
-		String correct;
-		String wrong;
-		// The earlier date becomes wrong and the later one correct, so argument order does not
-		// matter.
+		String later;
+		String earlier;
+		// Argument order does not matter.
 		if (!isAfter(sDate2,sDate1)) {
-			wrong = sDate2;
-			correct = sDate1;
+			earlier = sDate2;
+			later = sDate1;
 		}
 		else {
-			wrong = sDate1;
-			correct = sDate2;
+			earlier = sDate1;
+			later = sDate2;
 		}
 
 		// The result is whole months times 100 plus leftover days. A span ending the day before an
 		// anniversary returns years times 1200, e.g. 1st January to 31st December of one year
 		// gives 1200.
 		int years = 0;
-		String checkDate = wrong;
-		while (isAfter(correct,checkDate)) {
+		String checkDate = earlier;
+		while (isAfter(later,checkDate)) {
 			years++;
 			checkDate = addYears(checkDate, 1);
 		}
-		if (sameDate(checkDate,correct)) return years*1200;
+		if (sameDate(checkDate,later)) return years*1200;
 
 		// nasty months loop
 		checkDate = addDays(checkDate,-1);
-		if (sameDate(checkDate,correct)) return years*1200;
+		if (sameDate(checkDate,later)) return years*1200;
 		checkDate = addDays(checkDate,1);
 		checkDate = addYears(checkDate,-1);
 		years--;
 		int months = 0;
-		while (isAfter(correct,checkDate)) {
+		while (isAfter(later,checkDate)) {
 			months++;
 			checkDate = addMonths(checkDate, 1);
 		}
-		if (sameDate(checkDate,correct)) return (months+(years*12)) * 100;
+		if (sameDate(checkDate,later)) return (months+(years*12)) * 100;
 		checkDate = addDays(checkDate,-1);
-		if (sameDate(checkDate,correct)) return (months+(years*12)) * 100;
+		if (sameDate(checkDate,later)) return (months+(years*12)) * 100;
 		checkDate = addDays(checkDate,1);
 		months--;
 		checkDate = addMonths(checkDate,-1);
 		checkDate = addDays(checkDate,1);
-		int days = numDays(checkDate,correct);
+		int days = numDays(checkDate,later);
 
 		return (months+(years*12)) * 100 + days;
 
