@@ -64,7 +64,6 @@ public class LineBean
 	{
 	    // A null contents renders as "null" followed by CR/LF, because string concatenation prints
 	    // null that way.
-	    String display = "" + contents + "\r\n";
-		return display;
+	    return "" + contents + "\r\n";
 	}
 }

@@ -35,10 +35,9 @@ public class BeanUtilsConverterObjectToDate implements Converter {
         Date date = null;        
         if (value != null && value instanceof String && type == Date.class && !((String)value).equalsIgnoreCase("")) {
     	    try {
-    	        String s = value.toString();
                 // Built on every call because SimpleDateFormat is not thread-safe.
                 SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);    
-                date = formatter.parse(s);
+                date = formatter.parse(value.toString());
             } catch (Exception e) {
                 // Parse failures are only logged, and the caller receives null.
                 logger.info("DateBeanUtilsConverter: " + e);

@@ -229,8 +229,7 @@ public class DateUtils
     {
 		String format = "ddMMyy";
 		// Characters 2 to 7 are read as ddMMyy, so the value must be at least 8 characters long.
-		Date date = toDate( ni.substring( 2, 8), format );
-		return date;
+		return toDate( ni.substring( 2, 8), format );
 
 	}
 
@@ -243,8 +242,7 @@ public class DateUtils
 		DateFormat df = new SimpleDateFormat(format);
 		try
 		{
-			Date newDate = df.parse( date );
-			return newDate;
+			return df.parse( date );
 		}
 		catch (ParseException e)
 		{
@@ -263,8 +261,7 @@ public class DateUtils
 		DateFormat df = new SimpleDateFormat(SYSTEM_DEFAULT_DATE_FORMAT);
 		try
 		{
-			Date newDate = df.parse( date );
-			return newDate;
+			return df.parse( date );
 		}
 		catch (ParseException e)
 		{
@@ -512,8 +509,7 @@ public class DateUtils
 		// Unlike formatTimestamp, a null gives an empty string here.
 		if (sourceTimestamp == null) return "";
 		SimpleDateFormat formatter = new SimpleDateFormat(SQL_TIMESTAMP_FORMAT);
-		String sourceTimestampFormated = formatter.format(sourceTimestamp);
-		return sourceTimestampFormated;
+		return formatter.format(sourceTimestamp);
 	}
 	
 	/**
